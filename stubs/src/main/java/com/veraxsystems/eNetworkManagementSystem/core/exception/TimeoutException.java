@@ -1,0 +1,7 @@
+/* Stand-in for the management server's API, which can't be had: only the members that the module and its example call. */
+package com.veraxsystems.eNetworkManagementSystem.core.exception;
+
+public class TimeoutException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the management server's API, which can't be had: only the members that the module and its example call. */
+package com.veraxsystems.eNetworkManagementSystem.core.exception;
+
+public class VxUnexpectedValueException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String value;
+
+	public VxUnexpectedValueException(String message, String value) {
+		super(message);
+		this.value = value;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the management server's API, which can't be had: only the members that the module and its example call. */
+package com.veraxsystems.eNetworkManagementSystem.module;
+
+public interface CoreReferenceRequired {
+
+	void setCoreReference(ICoreModule coreReference);
+
+	ICoreModule getCoreReference();
+}

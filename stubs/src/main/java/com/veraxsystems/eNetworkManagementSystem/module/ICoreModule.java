@@ -1,0 +1,11 @@
+/* Stand-in for the management server's API, which can't be had: only the members that the module and its example call. */
+package com.veraxsystems.eNetworkManagementSystem.module;
+
+import com.veraxsystems.eNetworkManagementSystem.core.dto.ManagedObjectSpecificDataDTO;
+
+import java.util.Collection;
+
+public interface ICoreModule {
+
+	Collection<ManagedObjectSpecificDataDTO> getManagedApplicationSpecificParameters(Long managedObjectId);
+}
