@@ -395,7 +395,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 		// for earlier threads and silently skips the rest.
 		try {
 			Object threads = jbossUtils.invoke("java.lang:type=Threading", "dumpAllThreads", new Object[] { true, true }, new String[] { "boolean", "boolean" });
-			Long[] deadlockedThreads = (Long[]) jbossUtils.invoke("java.lang:type=Threading", "findDeadlockedThreads", null, null);
+			long[] deadlockedThreads = (long[]) jbossUtils.invoke("java.lang:type=Threading", "findDeadlockedThreads", null, null);
 
 			if (threads != null) {
 				CompositeData[] threadsList = (CompositeData[]) threads;
@@ -421,9 +421,9 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 					int deadlock = 0;
 					if (deadlockedThreads != null) {
 						for (int j = 0; j < deadlockedThreads.length; j++) {
-							// Threads are matched by threadId with Long.equals, so threadsData[0]
-							// must arrive as a Long for a thread to be flagged as deadlocked (1).
-							if (deadlockedThreads[j] != null && deadlockedThreads[j].equals(threadsData[0])) {
+							// findDeadlockedThreads returns the ids as a long[]. A thread is flagged
+							// as deadlocked (1) when one of them equals its threadId.
+							if (threadsData[0].equals(deadlockedThreads[j])) {
 								deadlock = 1;
 								break;
 							}
