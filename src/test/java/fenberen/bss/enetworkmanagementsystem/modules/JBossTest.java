@@ -15,12 +15,13 @@ import com.veraxsystems.eNetworkManagementSystem.enums.SensorCategoryEnum;
 
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.regex.Pattern;
 
 import javax.management.ObjectName;
 
@@ -59,25 +60,41 @@ public class JBossTest extends StandInTestBase {
 
 	@Test
 	public void propertiesOverJndiAndJmx() {
+		String[] expected = { "server||general|[4.2.2.GA, Trinity, 200710221139, *, true]", "server||info|[Linux, amd64, *, 4, 87]",
+				"server||config|[[ServerName, default], [HomeDir, /opt/jboss-4.2.2.GA], *, [BlockingShutdown, false]]",
+				"jvm||runtime|[*]", "jvm||system|[*, *, *, *]", "jvm||inputArguments|[*]", "jvm||classes|[*, *]", "jvm||threads|[*, *, *, *]",
+				"jvm||threadsData|[main, *, 0]", "jvmMemory||Heap Memory|[*, *, *, *]", "jvmMemory||Non-Heap Memory|[*, *, *, *]",
+				"jvmMemory|Heap|*|[*, *, *, *]", "jvmMemory|Non-Heap|*|[*, *, *, *]", "jvmGarbageCollector|||[*, *, *, true]",
+				"web||server|[WebServer, Started, 127.0.0.1, 8005, /opt/jboss-4.2.2.GA/server/default/deploy/jboss-web.deployer, conf/server.xml, "
+						+ "/opt/jboss-4.2.2.GA/server/default, localhost]",
+				"web|connectors|http-127.0.0.1-8080|[HTTP/1.1, http, /127.0.0.1, 8080, 8443]",
+				"web|connectors|ajp-127.0.0.1-8009|[AJP/1.3, http, /127.0.0.1, 8009, 8443]", "web|threads|http-127.0.0.1-8080|[true, false, 3, 25, 250]",
+				"web|requests|http-127.0.0.1-8080|[[bytesSent, 2480311], [bytesReceived, 190442], [processingTime, 6210], [maxTime, 410], [requestCount, 184]]",
+				"web||connectorsState|[http-127.0.0.1-8080, true, 3, 25, 250]",
+				"web||workers|[HttpRequest1, http-127.0.0.1-8080, 81920, 4096, 1530, 51, 2048, 0, 14, 410, /jmx-console/HtmlAdaptor, 9, /shop/cart.jsp, "
+						+ "item=42, http-127.0.0.1-8080-1]",
+				"web||modules|[none, none, //localhost/jmx-console, * 2025, 312, /jmx-console, 0]", "web||modules|[none, none, //localhost/shop, *, 1045, /shop, 1]",
+				"web||servlets|[none, none, //localhost/jmx-console, HtmlAdaptor, 5230, 410, 12, 2, 148]", "web||jsps|[none, none, //localhost/shop, jsp, 7, 1]",
+				"web||moduleStatistics|[/shop, cacheMaxSize, cacheMaxSize, 10240]", "web||moduleStatistics|[/shop, activeSessions, activeSessions, 12]",
+				"res||rars|[jboss-local-jdbc.rar, JDBC 2.0 Relational Database, JBoss, Inc, 4.2, 0]", "res||rars|[jms-ra.rar, JMS 1.1, JBoss, Inc, 4.2, 1]",
+				"res||connections|[DefaultDS, 0, 5, 9, 2, 18]", "res||connections|[JmsXA, 1, 2, 2, 0, 20]", "res||queues|[orders, queue/orders, 2, 17, 1, 0]" };
 		for (ManagedObjectDTO mo : new ManagedObjectDTO[] { jndi, jmx }) {
 			Collection<Object> rows = plugin.loadManagedObjectPropertiesData(mo);
-			assertEquals("4.2.2.GA", ((Object[]) values(rows, "server", "", "general").get(0))[0]);
-			assertTrue(((Object[]) values(rows, "jvm", "", "runtime").get(0))[8].toString().matches("\\w{3} \\w{3} .*"));
-			assertArrayEquals(new String[] { "ServerName", "default" }, ((Object[][]) values(rows, "server", "", "config").get(0))[0]);
-			Map<Object, Object> states = new TreeMap<Object, Object>();
-			for (Object module : values(rows, "web", "", "modules")) {
-				states.put(((Object[]) module)[2], ((Object[]) module)[6]);
+			List<String> lines = new ArrayList<String>();
+			for (Object row : rows) {
+				Object[] cells = (Object[]) row;
+				lines.add(cells[0] + "|" + cells[1] + "|" + cells[2] + "|" + (cells[3] instanceof Object[] ? Arrays.deepToString((Object[]) cells[3]) : cells[3]));
 			}
-			assertEquals("{//localhost/jmx-console=0, //localhost/shop=1}", states.toString());
-			List<Object> rars = values(rows, "res", "", "rars");
-			assertEquals(2, rars.size());
-			for (Object rar : rars) {
-				Object[] cells = (Object[]) rar;
-				assertEquals(cells[0].equals("jboss-local-jdbc.rar") ? "0" : cells[0].equals("jms-ra.rar") ? "1" : "?", cells[4]);
+			for (String line : expected) {
+				String pattern = Pattern.quote(line).replace("*", "\\E.*\\Q");
+				boolean found = false;
+				for (String actual : lines) {
+					found |= actual.matches(pattern);
+				}
+				assertTrue(line, found);
 			}
-			assertEquals(1, values(rows, "web", "connectors", "http-127.0.0.1-8080").size());
-			assertArrayEquals(new String[] { "bytesSent", "2480311" }, ((Object[][]) values(rows, "web", "requests", "http-127.0.0.1-8080").get(0))[0]);
-			assertEquals("/shop/cart.jsp", ((Object[]) values(rows, "web", "", "workers").get(0))[12]);
+			// StartTime, epoch milliseconds, is given as a date
+			assertTrue(((Object[]) values(rows, "jvm", "", "runtime").get(0))[8].toString().matches("\\w{3} \\w{3} .* \\d{4}"));
 		}
 	}
 
