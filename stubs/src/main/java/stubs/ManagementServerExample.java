@@ -17,6 +17,7 @@ import com.veraxsystems.eNetworkManagementSystem.module.CoreModule;
 import com.veraxsystems.eNetworkManagementSystem.module.CoreReferenceRequired;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -116,7 +117,7 @@ public class ManagementServerExample {
 		values.put("protocol", protocol);
 		values.put("user", user);
 		values.put("password", password);
-		java.util.Collection<ManagedObjectSpecificDataDTO> settings = plugin.getMoSpecificData();
+		Collection<ManagedObjectSpecificDataDTO> settings = plugin.getMoSpecificData();
 		for (ManagedObjectSpecificDataDTO data : settings) {
 			data.setValue(values.containsKey(data.getCode()) ? values.get(data.getCode()) : data.getValue().replace("%IP%", host));
 		}

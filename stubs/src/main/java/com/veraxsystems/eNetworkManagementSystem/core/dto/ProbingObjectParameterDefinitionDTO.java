@@ -10,15 +10,11 @@ public class ProbingObjectParameterDefinitionDTO implements Serializable {
 
 	private String name;
 	private String type;
-	private String defaultValue;
-	private boolean required;
 	public List<ProbingObjectParameterAdditionalPropertyDTO> additionalProperties;
 
 	public ProbingObjectParameterDefinitionDTO(String name, String type, String defaultValue, boolean required) {
 		this.name = name;
 		this.type = type;
-		this.defaultValue = defaultValue;
-		this.required = required;
 	}
 
 	public String getName() {
@@ -27,13 +23,5 @@ public class ProbingObjectParameterDefinitionDTO implements Serializable {
 
 	public String getType() {
 		return type;
-	}
-
-	public String getDefaultValue() {
-		return defaultValue;
-	}
-
-	public boolean isRequired() {
-		return required;
 	}
 }

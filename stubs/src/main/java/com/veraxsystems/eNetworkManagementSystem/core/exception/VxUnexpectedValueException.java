@@ -5,14 +5,7 @@ public class VxUnexpectedValueException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String value;
-
 	public VxUnexpectedValueException(String message, String value) {
 		super(message);
-		this.value = value;
-	}
-
-	public String getValue() {
-		return value;
 	}
 }
