@@ -50,13 +50,6 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 	public static final String MODULE_DESCRIPTION = "JBoss Application Server";
 
 	/**
-	 * This field is static and shared by every instance. Each properties load replaces it, and the
-	 * private loaders read it, so they only work after connect in loadManagedObjectPropertiesData.
-	 * getJMXNodes uses its own local instance and never touches this field.
-	 */
-	private static JBossUtils jbossUtils;
-
-	/**
 	 * Both constructors register the module's sensor and counter, so either path yields a plugin
 	 * with the same sensor and counter set.
 	 */
@@ -203,6 +196,9 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 		}
 
 		String errorType = "";
+		// Each properties load has its own connection, which it hands to the private loaders, so
+		// loads on other threads neither replace nor close it.
+		JBossUtils jbossUtils = null;
 		try {
 			// JBoss connector check
 			try {
@@ -226,17 +222,17 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 
 			// Statused JBoss MBeans
 			if (param == null) {
-				loadServerProperties(pluginProperties);
-				loadJVMProperties(pluginProperties);
-				loadJVMThreads(pluginProperties);
-				loadJVMMemory(pluginProperties);
-				loadWebProperties(pluginProperties);
-				loadConnectorProperties(pluginProperties);
-				loadModuleProperties(pluginProperties);
-				loadResources(pluginProperties);
+				loadServerProperties(jbossUtils, pluginProperties);
+				loadJVMProperties(jbossUtils, pluginProperties);
+				loadJVMThreads(jbossUtils, pluginProperties);
+				loadJVMMemory(jbossUtils, pluginProperties);
+				loadWebProperties(jbossUtils, pluginProperties);
+				loadConnectorProperties(jbossUtils, pluginProperties);
+				loadModuleProperties(jbossUtils, pluginProperties);
+				loadResources(jbossUtils, pluginProperties);
 			} else {
 				// WEB config
-				loadConfigProperties(pluginProperties);
+				loadConfigProperties(jbossUtils, pluginProperties);
 			}
 		} catch (Throwable t) {
 			logger.error("Load JBoss properties error: " + t.getMessage());
@@ -264,14 +260,14 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 		return loadManagedObjectPropertiesData(managedObject, null);
 	}
 
-	private static void loadConfigProperties(ArrayList<Object> pluginProperties) {
+	private static void loadConfigProperties(JBossUtils jbossUtils, ArrayList<Object> pluginProperties) {
 		// Index 0 and 1 follow the requested names: WebServiceHost, then WebServicePort.
 		String[] configAttributes = jbossUtils.getAttributes("jboss.ws:service=ServerConfig", new String[] { "WebServiceHost", "WebServicePort" });
 		saveAttribute("config", "host", configAttributes[0], pluginProperties);
 		saveAttribute("config", "port", configAttributes[1], pluginProperties);
 	}
 
-	private static void loadServerProperties(ArrayList<Object> pluginProperties) {
+	private static void loadServerProperties(JBossUtils jbossUtils, ArrayList<Object> pluginProperties) {
 		String[] serverAttributes = jbossUtils.getAttributes("jboss.system:type=Server", new String[] { "VersionNumber", "VersionName", "BuildNumber",
 				"BuildDate", "BuildOS", "BuildJVM", "StartDate", "Started" });
 		saveAttribute("server", "general", serverAttributes, pluginProperties);
@@ -286,7 +282,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 		saveAttribute("server", "config", serverConfigAttributes, pluginProperties);
 	}
 
-	private static void loadJVMProperties(ArrayList<Object> pluginProperties) {
+	private static void loadJVMProperties(JBossUtils jbossUtils, ArrayList<Object> pluginProperties) {
 		// JVM object attributes
 		String[] serverAttributes = jbossUtils.getAttributes("java.lang:type=Runtime", new String[] { "VmName", "VmVendor", "VmVersion", "Name",
 				"ClassPath", "BootClassPath", "LibraryPath", "Uptime", "StartTime" });
@@ -322,7 +318,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 		saveAttribute("jvm", "threads", threadsAttributes, pluginProperties);
 	}
 
-	private static void loadJVMMemory(ArrayList<Object> pluginProperties) {
+	private static void loadJVMMemory(JBossUtils jbossUtils, ArrayList<Object> pluginProperties) {
 		// Heap memory
 		CompositeDataSupport heapMemoryUsage = (CompositeDataSupport) jbossUtils.getAttribute("java.lang:type=Memory", "HeapMemoryUsage");
 		if (heapMemoryUsage != null) {
@@ -390,7 +386,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 	/**
 	 * loadJVMThreads - get Java thread statistics from JMX
 	 */
-	private static void loadJVMThreads(ArrayList<Object> pluginProperties) {
+	private static void loadJVMThreads(JBossUtils jbossUtils, ArrayList<Object> pluginProperties) {
 		// One try covers the whole dump. A failure partway through keeps the rows already added
 		// for earlier threads and silently skips the rest.
 		try {
@@ -442,7 +438,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 		}
 	}
 
-	private static void loadWebProperties(ArrayList<Object> pluginProperties) {
+	private static void loadWebProperties(JBossUtils jbossUtils, ArrayList<Object> pluginProperties) {
 		final int MODULE_UP = 1;
 
 		// basic web stats
@@ -456,7 +452,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 		saveAttribute("web", "server", webServerAtributes, pluginProperties);
 	}
 
-	private static void loadModuleProperties(ArrayList<Object> pluginProperties) {
+	private static void loadModuleProperties(JBossUtils jbossUtils, ArrayList<Object> pluginProperties) {
 		final int MODULE_UP = 1;
 
 		// modules stats 
@@ -539,14 +535,14 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 
 		// statistic of CacheResources 
 		Set<ObjectName> cacheStatistics = jbossUtils.query("jboss.web:type=Cache,*", null);
-		saveCounters(cacheStatistics, "web", "moduleStatistics", pluginProperties);
+		saveCounters(jbossUtils, cacheStatistics, "web", "moduleStatistics", pluginProperties);
 
 		// session statistics
 		Set<ObjectName> managerStatistics = jbossUtils.query("jboss.web:type=Manager,*", null);
-		saveCounters(managerStatistics, "web", "moduleStatistics", pluginProperties);
+		saveCounters(jbossUtils, managerStatistics, "web", "moduleStatistics", pluginProperties);
 	}
 
-	private static void loadResources(ArrayList<Object> pluginProperties) {
+	private static void loadResources(JBossUtils jbossUtils, ArrayList<Object> pluginProperties) {
 		// rar resources
 		Set<ObjectName> rars = jbossUtils.query("jboss.jca:service=RARDeployment,*", null);
 		if (rars != null) {
@@ -614,7 +610,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 	/**
 	 * saveCounters - saves every readable numeric or boolean attribute of the given MBeans
 	 */
-	private static void saveCounters(Set<ObjectName> objects, String type, String param, ArrayList<Object> pluginProperties) {
+	private static void saveCounters(JBossUtils jbossUtils, Set<ObjectName> objects, String type, String param, ArrayList<Object> pluginProperties) {
 		try {
 			if (objects != null) {
 				for (ObjectName object : objects) {
@@ -653,7 +649,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 		}
 	}
 
-	private static void loadConnectorProperties(ArrayList<Object> pluginProperties) {
+	private static void loadConnectorProperties(JBossUtils jbossUtils, ArrayList<Object> pluginProperties) {
 		// connection statistic
 		Set<ObjectName> connectorsData = jbossUtils.query("jboss.web:type=Connector,*", null);
 		if (connectorsData != null) {

@@ -99,10 +99,21 @@ public class JBossTest extends StandInTestBase {
 	}
 
 	@Test
-	public void aWrongPortGivesOneErrorRow() {
-		Collection<Object> rows = plugin.loadManagedObjectPropertiesData(down);
-		assertEquals(1, rows.size());
-		assertArrayEquals(new Object[] { "error", "", "connection", "Could not connect to the JBoss server." }, (Object[]) rows.iterator().next());
+	public void aWrongPortGivesOneErrorRowWhileAnotherLoadRuns() throws Exception {
+		final List<Collection<Object>> loaded = new ArrayList<Collection<Object>>();
+		Thread load = new Thread() {
+			public void run() {
+				loaded.add(plugin.loadManagedObjectPropertiesData(jmx));
+			}
+		};
+		load.start();
+		do {
+			Collection<Object> rows = plugin.loadManagedObjectPropertiesData(down);
+			assertEquals(1, rows.size());
+			assertArrayEquals(new Object[] { "error", "", "connection", "Could not connect to the JBoss server." }, (Object[]) rows.iterator().next());
+		} while (load.isAlive());
+		load.join();
+		assertEquals(2, values(loaded.get(0), "res", "", "queues").size());
 	}
 
 	@Test
