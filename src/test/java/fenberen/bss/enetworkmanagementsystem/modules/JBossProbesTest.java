@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.veraxsystems.eNetworkManagementSystem.core.dto.DeviceDTO;
 import com.veraxsystems.eNetworkManagementSystem.core.dto.ProbingObjectParameterDefinitionDTO;
 import com.veraxsystems.eNetworkManagementSystem.core.exception.VxGeneralException;
+import com.veraxsystems.eNetworkManagementSystem.core.exception.VxUnexpectedValueException;
 import com.veraxsystems.eNetworkManagementSystem.probing.SelfDescribing;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class JBossProbesTest extends StandInTestBase {
 		try {
 			sensor.probe(new DeviceDTO(), jmx.getId(), params(jmx.getId(), STARTED, "0"), 10000, false, true);
 			fail();
-		} catch (VxGeneralException e) {
+		} catch (VxUnexpectedValueException e) {
 			assertEquals("Unexpected result for JBoss sensor, expected: 0, got: 1", e.getMessage());
 		}
 	}

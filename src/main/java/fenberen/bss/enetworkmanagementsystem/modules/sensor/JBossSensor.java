@@ -111,10 +111,12 @@ public class JBossSensor implements SensorProbingModule, CoreReferenceRequired, 
 			timeElapsed = System.currentTimeMillis() - start;
 			
 			logger.info("JBoss sensor finished");
+		} catch (VxUnexpectedValueException e) {
+			// A mismatch reaches callers as it is, so they can tell it from a failure.
+			throw e;
 		} catch (Throwable t) {
-			// The VxUnexpectedValueException thrown above is rewrapped here. Callers therefore
-			// always see VxGeneralException, which carries only the message and the original
-			// failure's cause.
+			// Any other failure is rewrapped as VxGeneralException, which carries only the message
+			// and the original failure's cause.
 			throw new VxGeneralException( t.getMessage(), t.getCause() );
 		}
 		// A probe that finishes within the same millisecond would measure 0. It reports 1 instead,
