@@ -346,7 +346,7 @@ public class JBossUtils {
 			}
 			// Only the text after the last ";" is used as the attribute or item name, so
 			// "a;b;Count" reads "Count".
-			if (counter.contains(";")) {
+			if (counter != null && counter.contains(";")) {
 				String[] counterList = counter.split("\\;");
 				counter = counterList[counterList.length-1];
 			}
