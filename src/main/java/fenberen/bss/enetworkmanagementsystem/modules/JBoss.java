@@ -237,8 +237,8 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 		} catch (Throwable t) {
 			logger.error("Load JBoss properties error: " + t.getMessage());
 			// This resolves to the four-argument Object overload, giving the row {"error", "",
-			// errorType, message}. If the exception has a null message, no error row is added.
-			saveAttribute("error", errorType, t.getMessage(), pluginProperties);
+			// errorType, message}. An exception with no message gives its class name instead.
+			saveAttribute("error", errorType, t.getMessage() != null ? t.getMessage() : t.toString(), pluginProperties);
 		} finally {
 			// Close runs whenever an instance exists, including after a failed connect.
 			if (jbossUtils != null) {
@@ -906,6 +906,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 
 			counters.add("</root>");
 		} catch (Throwable t) {
+			logger.error("JBoss JMX tree error: " + t.getMessage());
 			counters.clear();
 		} finally {
 			jbossUtils.close();
