@@ -439,8 +439,6 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 	}
 
 	private static void loadWebProperties(JBossUtils jbossUtils, ArrayList<Object> pluginProperties) {
-		final int MODULE_UP = 1;
-
 		// basic web stats
 		String[] web = jbossUtils.getAttributes("jboss.web:service=WebServer", new String[] { "Name", "StateString" });
 		String[] server = jbossUtils.getAttributes("jboss.web:type=Server", new String[] { "address", "port" });
@@ -923,7 +921,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 		String counterType = JBossCounter.getName();
 		Collection<CounterTemplateDTO> result = new ArrayList<CounterTemplateDTO>();
 		CounterTemplateDTO template;
-		Map<String, String> counterParams = new HashMap<String, String>();
+		Map<String, String> counterParams;
 
 		// A new map is built for each template so templates do not share parameters. The counter
 		// key is written as "domain"."key properties"."attribute", optionally followed by
