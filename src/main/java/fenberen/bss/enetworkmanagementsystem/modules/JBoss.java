@@ -680,8 +680,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 		if (threads != null) {
 			// ask for attributes
 			for (ObjectName thread : threads) {
-				// The threadData row is saved even when null-free checks are skipped here. A null
-				// result is dropped by saveAttribute.
+				// There is no null check here: saveAttribute drops a null result.
 				String[] params = { "running", "paused", "currentThreadsBusy", "currentThreadCount", "maxThreads" };
 				String[] threadData = jbossUtils.getAttributes(thread.getCanonicalName(), params);
 				String name = thread.getKeyProperty("name");
