@@ -694,8 +694,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 			// ask for attributes
 			for (ObjectName request : requests) {
 				String[] params = { "bytesSent", "bytesReceived", "processingTime", "maxTime", "requestCount" };
-				String[] result = jbossUtils.getAttributes(request.getCanonicalName(), new String[] { "bytesSent", "bytesReceived", "processingTime",
-						"maxTime", "requestCount" });
+				String[] result = jbossUtils.getAttributes(request.getCanonicalName(), params);
 				if (result != null) {
 					String name = request.getKeyProperty("name");
 					// This builds {attributeName, value} pairs, e.g. {"bytesSent", "1024"}. It
