@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Properties;
 import java.util.Set;
 
-import javax.management.Attribute;
 import javax.management.AttributeList;
 import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanServerConnection;
@@ -80,7 +79,7 @@ public class JBossUtils {
 				if (user != null && password != null) {
 					String[] credentials = new String[]{user, password};
 					env.put("jmx.remote.credentials", credentials);
-					env.put("jmx.remote.x.request.waiting.timeout",  new Long(timeout));
+					env.put("jmx.remote.x.request.waiting.timeout",  timeout);
 				}
 				String serverURL = ((Reference)lookup).get(0).getContent().toString();
 				JMXServiceURL url = new JMXServiceURL(serverURL);
@@ -105,7 +104,7 @@ public class JBossUtils {
 			if (user != null && password != null) {
 				String[] credentials = new String[]{user, password};
 				env.put("jmx.remote.credentials", credentials);
-				env.put("jmx.remote.x.request.waiting.timeout",  new Long(timeout));
+				env.put("jmx.remote.x.request.waiting.timeout",  timeout);
 			}
 			String serverURL =  "service:jmx:rmi:///jndi/rmi://"+host+":"+port+"/jmxrmi";
 			JMXServiceURL url = new JMXServiceURL(serverURL);
@@ -205,12 +204,12 @@ public class JBossUtils {
 					// whose toString fails.
 					result = new String[attributes.size()][2];
 					for (int i = 0; i < result.length; i++) {
-						result[i][0] = ((Attribute)attributes.asList().get(i)).getName().toString();
-						if (((Attribute)attributes.asList().get(i)).getValue() == null)
+						result[i][0] = attributes.asList().get(i).getName();
+						if (attributes.asList().get(i).getValue() == null)
 							result[i][1] = "";
 						else {
 							try {
-								result[i][1] = ((Attribute)attributes.asList().get(i)).getValue().toString();
+								result[i][1] = attributes.asList().get(i).getValue().toString();
 							} catch (Throwable e) {
 								result[i][1] = "";
 							}
