@@ -31,7 +31,7 @@ public class JBossAction
 		try {
 			if(!host.isEmpty() && !port.isEmpty())
 			{
-				Collection<Object> properties = moduleService.loadManagedObjectPropertiesData(mo.getDeviceSubtype(), mo, new Boolean(true));
+				Collection<Object> properties = moduleService.loadManagedObjectPropertiesData(mo.getDeviceSubtype(), mo, Boolean.TRUE);
 				
 				String hostParam = getPropertyValue(properties, "config", "host");
 				String portParam = getPropertyValue(properties, "config", "port");
