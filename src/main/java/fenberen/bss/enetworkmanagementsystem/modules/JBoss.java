@@ -309,7 +309,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 		saveAttribute("jvm", "inputArguments", inputArguments, pluginProperties);
 
 		// JVM classes
-		Object classesAttributes = jbossUtils.getAttributes("java.lang:type=ClassLoading", new String[] { "LoadedClassCount", "UnloadedClassCount" });
+		String[] classesAttributes = jbossUtils.getAttributes("java.lang:type=ClassLoading", new String[] { "LoadedClassCount", "UnloadedClassCount" });
 		saveAttribute("jvm", "classes", classesAttributes, pluginProperties);
 
 		// JVM threads
