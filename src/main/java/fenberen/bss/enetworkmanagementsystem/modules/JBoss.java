@@ -806,14 +806,14 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 	 */
 	public static String getJMXNodes(String protocol, String host, Integer port, String pass, String user) {
 		String result = "";
-		ArrayList<String> objectNames = new ArrayList<String>();
-		objectNames.add("java.lang");
-		objectNames.add("jboss.ejb");
-		objectNames.add("jboss.j2ee");
-		objectNames.add("jboss.jca");
-		objectNames.add("jboss.jdbc");
-		objectNames.add("jboss.system");
-		objectNames.add("jboss.web");
+		ArrayList<String> counterDomains = new ArrayList<String>();
+		counterDomains.add("java.lang");
+		counterDomains.add("jboss.ejb");
+		counterDomains.add("jboss.j2ee");
+		counterDomains.add("jboss.jca");
+		counterDomains.add("jboss.jdbc");
+		counterDomains.add("jboss.system");
+		counterDomains.add("jboss.web");
 
 		ArrayList<String> counters = new ArrayList<String>();
 		JBossUtils jbossUtils = new JBossUtils();
@@ -843,7 +843,7 @@ public class JBoss extends Plugin implements IPluginApplication, CounterTemplate
 
 			for (String domain : domains) {
 				// only domains used for counters
-				if (objectNames.contains(domain)) {
+				if (counterDomains.contains(domain)) {
 					counters.add("<node name=\"" + escapeXml(domain) + "\" selectable=\"false\" selection=\"one\">");
 
 					Set<ObjectName> objects = jbossUtils.query(domain + ":*", null);
